@@ -121,7 +121,7 @@ class SGAdView
 		}
 		FLayoutRoot.removeView(FControl);
 		
-		SGJni.WebViewDestroyed(FID);
+		SGJni.AdViewDestroyed(FID);
 	}
 	
 	/**

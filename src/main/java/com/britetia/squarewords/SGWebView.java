@@ -191,8 +191,8 @@ class SGWebView {
     	String OFlag = OCookie[3];
     	String OPath = OCookie[4];
     	String OHttpOnly = OCookie[5];
-    	Date OExpires = new Date(Long.parseLong(OCookie[6]) / 10000 - 62135596800L);
-    	String OSecure = OCookie[6];
+    	Date OExpires = new Date(Long.parseLong(OCookie[6]) / 10000 - 62135596800000L);
+    	String OSecure = OCookie[7];
     	
     	String OCookieBuilder = "";
     	OCookieBuilder += OName + "=" + OValue;
