@@ -6,8 +6,8 @@ package com.google.android.gms.ads;
  */
 public final class AdSize
 {
-	public static final int FULL_WIDTH = -1;
-	public static final int AUTO_HEIGHT = -2;
+	private static final int FULL_WIDTH = -1;
+	private static final int AUTO_HEIGHT = -2;
 
 	public static final AdSize BANNER = new AdSize(320, 50);
 	public static final AdSize LEADERBOARD = new AdSize(728, 90);
@@ -18,7 +18,7 @@ public final class AdSize
 	private final int FWidth;
 	private final int FHeight;
 
-	public AdSize(int AWidth, int AHeight)
+	private AdSize(int AWidth, int AHeight)
 	{
 		FWidth = AWidth;
 		FHeight = AHeight;

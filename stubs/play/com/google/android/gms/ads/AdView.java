@@ -9,7 +9,7 @@ import android.view.View;
  */
 public class AdView extends View
 {
-	public static final int ERROR_CODE_INVALID_REQUEST = 1;
+	private static final int ERROR_CODE_INVALID_REQUEST = 1;
 
 	private String FAdUnitId;
 	private AdSize FAdSize;
