@@ -81,6 +81,16 @@ public class ActivityTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * A connected Wi-Fi network, or none.
+	 */
+	static void SetNetwork(boolean AConnected)
+	{
+		ConnectivityManager OManager = (ConnectivityManager)RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(OManager).setActiveNetworkInfo(AConnected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
 	@Test
 	public void ViewLinkReachesEngine()
 	{
@@ -216,13 +226,11 @@ public class ActivityTest
 	public void ConnectivityBroadcastTellsEngine()
 	{
 		Application OApplication = RuntimeEnvironment.getApplication();
-		ConnectivityManager OManager = (ConnectivityManager)OApplication.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(OManager).setActiveNetworkInfo(null);
+		SetNetwork(false);
 		OApplication.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Idle();
 		assertEquals(false, ShadowSGJni.LastCall("SetNetworkAvailable")[1]);
-		shadowOf(OManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		SetNetwork(true);
 		OApplication.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Idle();
 		assertEquals(true, ShadowSGJni.LastCall("SetNetworkAvailable")[1]);

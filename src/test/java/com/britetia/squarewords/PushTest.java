@@ -10,9 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 
 import libgame.ShadowSGJni;
 
@@ -23,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -71,18 +67,11 @@ public class PushTest
 		return FApplication.getSharedPreferences("SquareWordsActivity", Context.MODE_PRIVATE);
 	}
 
-	private void SetNetwork(boolean AConnected)
-	{
-		ConnectivityManager OManager = (ConnectivityManager)FApplication.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(OManager).setActiveNetworkInfo(AConnected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-	}
-
 	@Test
 	public void MissingPlayServicesShowDialogAndRegisterNothing()
 	{
 		FActivity.RegisterForPush();
-		shadowOf(Looper.getMainLooper()).idle();
+		ActivityTest.Idle();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(null, ShadowSGJni.LastCall("RegisterPushToken"));
 		assertEquals("", Preferences().getString("registration_id", ""));
@@ -93,9 +82,9 @@ public class PushTest
 	{
 		InstallPlayServices();
 		Preferences().edit().putString("registration_id", "stored-id").putInt("appVersion", 1).commit();
-		SetNetwork(false);
+		ActivityTest.SetNetwork(false);
 		FActivity.RegisterForPush();
-		shadowOf(Looper.getMainLooper()).idle();
+		ActivityTest.Idle();
 		assertArrayEquals(new Object[] { "RegisterPushToken", "com.britetia.com", "stored-id" }, ShadowSGJni.LastCall("RegisterPushToken"));
 		assertEquals(1, ActivityTest.Calls("RegisterPushToken").size());
 	}
@@ -106,7 +95,7 @@ public class PushTest
 		InstallPlayServices();
 		Preferences().edit().putString("registration_id", "old-id").putInt("appVersion", 0).commit();
 		FActivity.RegisterForPush();
-		shadowOf(Looper.getMainLooper()).idle();
+		ActivityTest.Idle();
 		String OID = Preferences().getString("registration_id", "");
 		assertNotEquals("old-id", OID);
 		assertEquals(1, Preferences().getInt("appVersion", 0));
@@ -117,11 +106,11 @@ public class PushTest
 	public void FailedTryIsFollowedByAnother()
 	{
 		InstallPlayServices();
-		SetNetwork(false);
+		ActivityTest.SetNetwork(false);
 		FActivity.RegisterForPush();
 		assertEquals(null, ShadowSGJni.LastCall("RegisterPushToken"));
-		SetNetwork(true);
-		shadowOf(Looper.getMainLooper()).idle();
+		ActivityTest.SetNetwork(true);
+		ActivityTest.Idle();
 		assertEquals(Preferences().getString("registration_id", ""), ShadowSGJni.LastCall("RegisterPushToken")[2]);
 	}
 
@@ -133,7 +122,7 @@ public class PushTest
 		Intent OMessage = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.britetia.squarewords")
 				.putExtra("message", "Your move").putExtra("number", "3").putExtra("badge", "1").putExtra("sound", "default");
 		FApplication.sendBroadcast(OMessage);
-		shadowOf(Looper.getMainLooper()).idle();
+		ActivityTest.Idle();
 		Intent OStarted = shadowOf(FApplication).getNextStartedService();
 		assertEquals(GcmIntentService.class.getName(), OStarted.getComponent().getClassName());
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
