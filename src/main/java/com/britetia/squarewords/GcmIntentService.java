@@ -31,8 +31,12 @@ public class GcmIntentService extends IntentService {
         if (!OExtras.isEmpty()) {
             	// GCM message
             if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(OMessageType)) {
-                // Throws NumberFormatException if the "number" extra is absent or not an integer.
-                int ANumber = Integer.parseInt(OExtras.getString("number"));
+                // A "number" extra that is absent or not an integer counts as 0.
+                int ANumber = 0;
+                try {
+                    ANumber = Integer.parseInt(OExtras.getString("number"));
+                } catch (NumberFormatException E) {
+                }
                 String AMessage = OExtras.getString("message");
                 String ABadge = OExtras.getString("badge");
                 String ASound = OExtras.getString("sound");

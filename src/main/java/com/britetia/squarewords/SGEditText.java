@@ -264,7 +264,7 @@ class SGEditText {
 	private TextWatcher FTextWatcher = new TextWatcher() {
 		@Override
 		public void afterTextChanged(Editable s) {
-			synchronized (this) {
+			synchronized (SGEditText.this) {
 				FText = s.toString();
 			}
 			SGJni.TextBoxTextChanged(FID, s.toString());

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 
 class SGWebView {
@@ -40,12 +41,14 @@ class SGWebView {
 	public void Destroy() {
 		FControl.setWebViewClient(null);
 		FLayoutRoot.removeView(FControl);
+		FControl.destroy();
 		SGJni.WebViewDestroyed(FID);
 	}
 	
 	public void ActivityDestroyed() {
 		FControl.setWebViewClient(null);
 		FLayoutRoot.removeView(FControl);
+		FControl.destroy();
 		FControl = null;
 		FActivity = null;
 		FLayoutRoot = null;
@@ -197,9 +200,8 @@ class SGWebView {
     	String OCookieBuilder = "";
     	OCookieBuilder += OName + "=" + OValue;
     	if (OExpires.after(new Date())) {
-    		SimpleDateFormat OFormat = new SimpleDateFormat();
+    		SimpleDateFormat OFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
     		OFormat.setTimeZone(new SimpleTimeZone(0, "GMT"));
-    		OFormat.applyPattern("dd MMM yyyy HH:mm:ss z");
     		OCookieBuilder += ";expires=" + OFormat.format(OExpires);
     	}
     	if (!OPath.equals(""))

@@ -211,7 +211,7 @@ public class SquareWordsActivity extends Activity
 			
 			int OWidth;
 			int OHeight;
-			if (android.os.Build.VERSION.SDK_INT >= 13)
+			if (android.os.Build.VERSION.SDK_INT >= 17)
 			{
 			    Display display = getWindowManager().getDefaultDisplay();
 			    Point size = new Point();
@@ -372,7 +372,7 @@ public class SquareWordsActivity extends Activity
                 registerInBackground();
             }
             else
-            	SGJni.RegisterPushToken("com.britetia.com", regid);
+            	SGJni.RegisterPushToken("com.britetia.SquareWords", regid);
         }
 	}
 	

@@ -144,7 +144,7 @@ public class ControlsTest
 		ControlInterface.CreateWebView(5);
 		ControlInterface.WebViewSetCookie(5, "sid\tabc\texample.com\tTRUE\t/\tfalse\t" + OYear2100 + "\ttrue");
 		ControlInterface.WebViewSetCookie(5, "sid\tabc\texample.com\tTRUE\t/\tfalse\t" + OYear2000 + "\tfalse");
-		assertEquals("example.com sid=abc;expires=01 Jan 2100 00:00:00 GMT;path=/;secure", OCookies.get(0));
+		assertEquals("example.com sid=abc;expires=Fri, 01 Jan 2100 00:00:00 GMT;path=/;secure", OCookies.get(0));
 		assertEquals("example.com sid=abc;path=/", OCookies.get(1));
 	}
 

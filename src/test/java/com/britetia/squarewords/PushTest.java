@@ -85,7 +85,7 @@ public class PushTest
 		ActivityTest.SetNetwork(false);
 		FActivity.RegisterForPush();
 		ActivityTest.Idle();
-		assertArrayEquals(new Object[] { "RegisterPushToken", "com.britetia.com", "stored-id" }, ShadowSGJni.LastCall("RegisterPushToken"));
+		assertArrayEquals(new Object[] { "RegisterPushToken", "com.britetia.SquareWords", "stored-id" }, ShadowSGJni.LastCall("RegisterPushToken"));
 		assertEquals(1, ActivityTest.Calls("RegisterPushToken").size());
 	}
 
@@ -117,10 +117,10 @@ public class PushTest
 	/**
 	 * Sends a push message as Play services would, and runs the service that the receiver starts.
 	 */
-	private Intent ReceiveMessage()
+	private Intent ReceiveMessage(String ANumber)
 	{
 		Intent OMessage = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.britetia.squarewords")
-				.putExtra("message", "Your move").putExtra("number", "3").putExtra("badge", "1").putExtra("sound", "default");
+				.putExtra("message", "Your move").putExtra("number", ANumber).putExtra("badge", "1").putExtra("sound", "default");
 		FApplication.sendBroadcast(OMessage);
 		ActivityTest.Idle();
 		Intent OStarted = shadowOf(FApplication).getNextStartedService();
@@ -134,7 +134,7 @@ public class PushTest
 	@Test
 	public void MessageInBackgroundShowsNotification()
 	{
-		ReceiveMessage();
+		ReceiveMessage("3");
 		Notification ONotification = shadowOf((NotificationManager)FApplication.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(GcmIntentService.NOTIFICATION_ID);
 		assertEquals("SquareWords", ONotification.extras.getString(Notification.EXTRA_TITLE));
@@ -145,12 +145,19 @@ public class PushTest
 	}
 
 	@Test
+	public void MessageWithoutNumberShowsNotification()
+	{
+		ReceiveMessage(null);
+		assertEquals(1, shadowOf((NotificationManager)FApplication.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+	}
+
+	@Test
 	public void MessageInFrontShowsNoNotification()
 	{
 		ActivityManager.RunningTaskInfo OTask = new ActivityManager.RunningTaskInfo();
 		OTask.topActivity = new ComponentName(FApplication, SquareWordsActivity.class);
 		shadowOf((ActivityManager)FApplication.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(OTask));
-		ReceiveMessage();
+		ReceiveMessage("3");
 		assertEquals(0, shadowOf((NotificationManager)FApplication.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
 }
