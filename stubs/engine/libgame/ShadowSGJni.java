@@ -12,8 +12,7 @@ import java.util.List;
 /**
  * Stand-in for the native game engine libgame, which is not rebuilt: a Robolectric shadow of SGJni
  * that loads no library, records each call with its arguments in order, prints it, and gives
- * answers that a caller can set. It takes the arguments by position, as the project's callers
- * pass them.
+ * answers that a caller can set.
  */
 @Implements(SGJni.class)
 public class ShadowSGJni
@@ -64,9 +63,9 @@ public class ShadowSGJni
 	}
 
 	@Implementation
-	protected static void Init(String AOSName, String ADeviceID, String ADeviceName, String ADeviceModel, int AWidth, int AHeight, float AInches, int AMajor, int AMinor, int ARevision, String ADensity, String AAppVersion, float AInverseDensity)
+	protected static void Init(String AOSName, String ADeviceID, String ADeviceName, String ADeviceModel, int AWidth, int AHeight, float AInches, int AMajor, int AMinor, int ARevision, String ADensityName, String AAppVersion, float AInverseDensity)
 	{
-		Record("Init", AOSName, ADeviceID, ADeviceName, ADeviceModel, AWidth, AHeight, AInches, AMajor, AMinor, ARevision, ADensity, AAppVersion, AInverseDensity);
+		Record("Init", AOSName, ADeviceID, ADeviceName, ADeviceModel, AWidth, AHeight, AInches, AMajor, AMinor, ARevision, ADensityName, AAppVersion, AInverseDensity);
 	}
 
 	@Implementation

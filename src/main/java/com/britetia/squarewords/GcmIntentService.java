@@ -32,15 +32,15 @@ public class GcmIntentService extends IntentService {
             	// GCM message
             if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(OMessageType)) {
                 // A "number" extra that is absent or not an integer counts as 0.
-                int ANumber = 0;
+                int ONumber = 0;
                 try {
-                    ANumber = Integer.parseInt(OExtras.getString("number"));
+                    ONumber = Integer.parseInt(OExtras.getString("number"));
                 } catch (NumberFormatException E) {
                 }
-                String AMessage = OExtras.getString("message");
-                String ABadge = OExtras.getString("badge");
-                String ASound = OExtras.getString("sound");
-                sendNotification(ANumber, AMessage, ABadge, ASound);
+                String OMessage = OExtras.getString("message");
+                String OBadge = OExtras.getString("badge");
+                String OSound = OExtras.getString("sound");
+                sendNotification(ONumber, OMessage, OBadge, OSound);
             }
         }
 
@@ -61,8 +61,8 @@ public class GcmIntentService extends IntentService {
         List< ActivityManager.RunningTaskInfo > OTasks = OManager.getRunningTasks(1);
         if (!OTasks.isEmpty()) 
         {
-            String OTopActivityName = OTasks.get(0).topActivity.getPackageName();
-            if (OTopActivityName.equalsIgnoreCase(getPackageName())) 
+            String OTopPackageName = OTasks.get(0).topActivity.getPackageName();
+            if (OTopPackageName.equalsIgnoreCase(getPackageName())) 
             {
                 KeyguardManager OKeyguard = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
                 result = !OKeyguard.inKeyguardRestrictedInputMode();

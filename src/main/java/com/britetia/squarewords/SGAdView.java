@@ -257,7 +257,7 @@ class SGAdView
 	{
 		// A no-argument Handler binds to the calling thread's looper, so this must run on a looper
 		// thread. The load happens 200 ms later.
-		Handler AHandler = new Handler()
+		Handler OHandler = new Handler()
 		{
             public void handleMessage(Message msg) 
             {
@@ -273,8 +273,8 @@ class SGAdView
             }
 		};
 		
-		if (AHandler != null)
-			AHandler.sendEmptyMessageDelayed(0, 200);
+		if (OHandler != null)
+			OHandler.sendEmptyMessageDelayed(0, 200);
 	}
 	
 	public void Configure(String AAdConfiguration)
@@ -288,13 +288,13 @@ class SGAdView
 			String[] OConfigs = FAdConfiguration.split("\n");
 			String [] OConfig = OConfigs[0].trim().split(",");
 
-			int AProviderID = Integer.parseInt(OConfig[0]);
-			String AAdUnitID = OConfig[1];
-			String ABannerType = OConfig[2];
+			int OProviderID = Integer.parseInt(OConfig[0]);
+			String OAdUnitID = OConfig[1];
+			String OBannerType = OConfig[2];
 			FRefreshInterval = Integer.parseInt(OConfig[3]);
 			
 			// The view is rebuilt only when the unit or the type changes, or when no view exists.
-			if (!FCurrentAdUnitID.equals(AAdUnitID) || !FCurrentBannerType.equals(ABannerType) || (FAdView == null))
+			if (!FCurrentAdUnitID.equals(OAdUnitID) || !FCurrentBannerType.equals(OBannerType) || (FAdView == null))
 			{
 				if (FAdView != null)
 				{
@@ -304,28 +304,28 @@ class SGAdView
 				}
 				
 				FAdView = new AdView(FActivity);
-				FAdView.setAdUnitId(AAdUnitID);
+				FAdView.setAdUnitId(OAdUnitID);
 				// An unrecognised type leaves the ad size unset.
-				if (ABannerType.equals("BANNER"))
+				if (OBannerType.equals("BANNER"))
 					FAdView.setAdSize(AdSize.BANNER);
 				else
-				if (ABannerType.equals("LEADERBOARD"))
+				if (OBannerType.equals("LEADERBOARD"))
 					FAdView.setAdSize(AdSize.LEADERBOARD);
 				else
-				if (ABannerType.equals("MEDIUM_RECTANGLE"))
+				if (OBannerType.equals("MEDIUM_RECTANGLE"))
 					FAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 				else
-				if (ABannerType.equals("SMART_BANNER"))
+				if (OBannerType.equals("SMART_BANNER"))
 					FAdView.setAdSize(AdSize.SMART_BANNER);
 				else
-				if (ABannerType.equals("WIDE_SKYSCRAPER"))
+				if (OBannerType.equals("WIDE_SKYSCRAPER"))
 					FAdView.setAdSize(AdSize.WIDE_SKYSCRAPER);
 				
 			    FAdView.setAdListener(FAdListener);
 				RelativeLayout.LayoutParams OLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				FControl.addView(FAdView, OLayoutParams);
-				FCurrentAdUnitID = AAdUnitID;
-				FCurrentBannerType = ABannerType;
+				FCurrentAdUnitID = OAdUnitID;
+				FCurrentBannerType = OBannerType;
 				FVisibilityEnsured = false;
 				FAdViewPaused = false;
 				RequestAd();

@@ -9,19 +9,19 @@ public class SGJni {
 		String AppName
 		);
 	public static native void Init (
-		String AppDir,
-		String AppExtDir,
-		String CacheDir,
-		String CacheExtDir,
-		int SystemMajorVersion,
-		int SystemMinorVersion,
-		float Density,
+		String OSName,
+		String DeviceID,
+		String DeviceName,
+		String DeviceModel,
 		int DeviceWidth,
 		int DeviceHeight,
-		int NavigatorX,
-		String RegistrationID,
-		String DeviceID,
-		float DeviceInches
+		float DeviceInches,
+		int SystemMajorVersion,
+		int SystemMinorVersion,
+		int SystemRevision,
+		String DensityName,
+		String AppVersion,
+		float InverseDensity
 		);
 	public static native void InitGL(
 		int surfaceWidth, 
@@ -57,7 +57,7 @@ public class SGJni {
 	public static native void InAppPurchaseClientProductRestored(String AProductID, String AReceipt);
 	public static native void InAppPurchaseClientProductNotBought(String AProductID);
 
-	public static native void RegisterPushToken(String AToken, String AServiceName);
+	public static native void RegisterPushToken(String AServiceName, String AToken);
 	
 	public static native void CameraCaptured(String AFileName);
 	public static native void PhotoPickerPhotoPicked(String AFileName);

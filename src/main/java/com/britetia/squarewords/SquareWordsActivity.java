@@ -270,25 +270,25 @@ public class SquareWordsActivity extends Activity
 			final double y = Math.pow(dm.heightPixels / dm.ydpi, 2);
 			FScreenInches = (double)Math.round(Math.sqrt(x + y) * 10) / 10;
 			// Densities other than the listed exact values, e.g. 2.625, keep the "hdpi" default.
-			String OAdParam = "hdpi";
+			String ODensityName = "hdpi";
 			if (dm.density == 0.75)
-				OAdParam = "ldpi";
+				ODensityName = "ldpi";
 			if (dm.density == 1)
-				OAdParam = "mdpi";
+				ODensityName = "mdpi";
 			if (dm.density == 1.5)
-				OAdParam = "hdpi";
+				ODensityName = "hdpi";
 			if (dm.density == 2)
-				OAdParam = "xhdpi";
+				ODensityName = "xhdpi";
 			if (dm.density == 3)
-				OAdParam = "xxhdpi";
+				ODensityName = "xxhdpi";
 			if (dm.density == 4)
-				OAdParam = "xxxhdpi";
+				ODensityName = "xxxhdpi";
 			try
 			{
 				// The last argument is the inverse density, e.g. 0.5 at density 2. Any exception
 				// here, including a missing package, skips the remaining calls.
 				SGJni.Init(OOSName, ODeviceID, ODeviceName, android.os.Build.BRAND + " " + android.os.Build.MODEL, OWidth, OHeight,
-						(float)FScreenInches, OMajor, OMinor, ORevision, OAdParam, getPackageManager().getPackageInfo(getPackageName(), 0).versionName, 1 / dm.density);
+						(float)FScreenInches, OMajor, OMinor, ORevision, ODensityName, getPackageManager().getPackageInfo(getPackageName(), 0).versionName, 1 / dm.density);
 				SGJni.SetAppName(getPackageManager().getPackageInfo("com.britetia.squarewords", 0).applicationInfo.sourceDir);
 			}
 			catch (Exception E)
