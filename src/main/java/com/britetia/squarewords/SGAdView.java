@@ -273,8 +273,7 @@ class SGAdView
             }
 		};
 		
-		if (OHandler != null)
-			OHandler.sendEmptyMessageDelayed(0, 200);
+		OHandler.sendEmptyMessageDelayed(0, 200);
 	}
 	
 	public void Configure(String AAdConfiguration)

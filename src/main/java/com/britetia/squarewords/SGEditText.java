@@ -2,6 +2,7 @@ package com.britetia.squarewords;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -36,7 +37,7 @@ class SGEditText {
 	private int FWidth = 0;
 	private int FHeight = 0;
 	private int FVisibility = View.GONE;
-	private int FColor = 0xff000000;
+	private int FColor = Color.BLACK;
 	private int FSize = 32;
 	private boolean FWrap = false;
 	private static Hashtable<String, Typeface> FTypefaces = new Hashtable<String, Typeface>();
@@ -87,7 +88,7 @@ class SGEditText {
 		
 		FControl = new EditText(FActivity);
 		FControl.setVisibility(View.GONE);
-		FControl.setBackgroundColor(0);
+		FControl.setBackgroundColor(Color.TRANSPARENT);
 		FControl.setTextColor(FColor);
 		FControl.setCompoundDrawablePadding(0);
 		FControl.setGravity(FFontSettings.HorizontalGravity | FFontSettings.VerticalGravity);

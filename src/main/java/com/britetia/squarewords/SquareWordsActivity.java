@@ -144,7 +144,7 @@ public class SquareWordsActivity extends Activity
 		{
 			FInitialized = true;
 			FPrivateDir = getFilesDir().toString();
-			FNotificationManager = (NotificationManager)getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+			FNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 			FContext = this;
 			String OOSName = "Android";
 			String ODeviceID = "";
@@ -181,7 +181,7 @@ public class SquareWordsActivity extends Activity
 				{
 					final Class<?> OClass = Class.forName("android.os.SystemProperties");
 					final Method OMethod = OClass.getMethod("get", String.class, String.class); 
-					ODeviceID = "" + (String)OMethod.invoke(OClass, "ro.serialno", "");
+					ODeviceID = "" + OMethod.invoke(OClass, "ro.serialno", "");
 				}
 				catch (Exception E)
 				{
@@ -211,7 +211,7 @@ public class SquareWordsActivity extends Activity
 			
 			int OWidth;
 			int OHeight;
-			if (android.os.Build.VERSION.SDK_INT >= 17)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
 			{
 			    Display display = getWindowManager().getDefaultDisplay();
 			    Point size = new Point();
@@ -345,7 +345,7 @@ public class SquareWordsActivity extends Activity
 	public void GLReady()
 	{
         RegisterForPush();
-		FRootView.setBackgroundColor(0); // Clears the splash background colour
+		FRootView.setBackgroundColor(Color.TRANSPARENT); // Clears the splash background colour
 		FLayoutRoot.removeView(FSplashLogo);
 		FLayoutRoot.removeView(FSplashText);
 		FSplashLogo = null;
