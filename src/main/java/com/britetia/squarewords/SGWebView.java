@@ -197,8 +197,7 @@ class SGWebView {
     	Date OExpires = new Date(Long.parseLong(OCookie[6]) / 10000 - 62135596800000L);
     	String OSecure = OCookie[7];
     	
-    	String OCookieBuilder = "";
-    	OCookieBuilder += OName + "=" + OValue;
+    	String OCookieBuilder = OName + "=" + OValue;
     	if (OExpires.after(new Date())) {
     		SimpleDateFormat OFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
     		OFormat.setTimeZone(new SimpleTimeZone(0, "GMT"));

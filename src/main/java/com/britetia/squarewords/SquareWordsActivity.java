@@ -125,11 +125,8 @@ public class SquareWordsActivity extends Activity
 	
 	public static String GetCurrentCulture()
 	{
-		Locale locale = Locale.getDefault();
-		String s = locale.toString();
 		// "en_US" becomes "en-US".
-		s = s.replace("_", "-");
-		return s;
+		return Locale.getDefault().toString().replace("_", "-");
 	}
 			
 	@SuppressWarnings("deprecation")
@@ -394,10 +391,6 @@ public class SquareWordsActivity extends Activity
 	public void onConfigurationChanged(Configuration ANewConfig)
 	{
 		super.onConfigurationChanged(ANewConfig);
-		if (ANewConfig.hardKeyboardHidden == Configuration.KEYBOARDHIDDEN_YES)
-			;
-		else if (ANewConfig.hardKeyboardHidden == Configuration.KEYBOARDHIDDEN_NO)
-			;
 	}
 
 	public void Test()
@@ -514,9 +507,7 @@ public class SquareWordsActivity extends Activity
 	{
 	    final SharedPreferences prefs = getGcmPreferences(context);
 	    String registrationId = prefs.getString(PROPERTY_REG_ID, "");
-	    if (registrationId.isEmpty())
-	    	registrationId = "";
-	    else
+	    if (!registrationId.isEmpty())
 	    {
 		    int registeredVersion = prefs.getInt(PROPERTY_APP_VERSION, Integer.MIN_VALUE);
 		    int currentVersion = getAppVersion(context);
